@@ -182,8 +182,11 @@ public class FragmentHistory extends Fragment {
                     public void onErrorResponse(VolleyError error)
                     {
                         // Every Volley failure, such as a timeout, an HTTP error or a body that is
-                        // not JSON, shows this one toast. The list keeps its previous rows.
-                        Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
+                        // not JSON, shows this one toast while the screen is still open. The list
+                        // keeps its previous rows.
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
+                        }
                         Log.e("Volley", "Error");
                         loading.dismiss();
                     }

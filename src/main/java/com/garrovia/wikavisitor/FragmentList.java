@@ -177,9 +177,11 @@ public class FragmentList extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        // One message covers every Volley failure. Rows from an earlier load stay
-                        // visible.
-                        Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
+                        // One message covers every Volley failure, shown while the screen is still
+                        // open. Rows from an earlier load stay visible.
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Tidak Dapat Menyambung ke Server", Toast.LENGTH_SHORT).show();
+                        }
                         Log.e("Volley", "Error");
                         loading.dismiss();
                     }

@@ -481,6 +481,7 @@ public class SendiriActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Volley", "Error");
+                        progressDialog.dismiss();
                     }
                 });
 
@@ -505,7 +506,7 @@ public class SendiriActivity extends AppCompatActivity {
         final String no_hp = etNoHp.getText().toString();
 
         // An empty text field or a missing accepted photo stops the submission here.
-        if (nama.equals("") || encodedstringKtp.equals("") || ktp.equals("") || keperluan.equals("") || pic.equals("") || encodedstringRapid.equals("") || waktu_kunjungan.equals("") || no_hp.equals("")){
+        if (nama.equals("") || encodedstringKtp.equals("") || ktp.equals("") || keperluan.equals("") || pic.equals("") || encodedstringRapid.equals("") || tgl_kunjungan.equals("") || waktu_kunjungan.equals("") || no_hp.equals("")){
             new SweetAlertDialog(SendiriActivity.this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("Peringatan")
                     .setContentText("Harap isi semua data")

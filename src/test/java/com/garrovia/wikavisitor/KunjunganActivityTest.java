@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +153,17 @@ public class KunjunganActivityTest extends WithVisitorService {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         service.stop();
         Robolectric.buildActivity(KunjunganActivity.class).setup();
+        waitFor(() -> "Tidak Dapat Menyambung ke Server".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingBeforeTheServerFailsDoesNotCrash() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            System.setProperty("visitor.server", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<KunjunganActivity> controller = Robolectric.buildActivity(KunjunganActivity.class).setup();
+            controller.get().findViewById(R.id.btnHistory).performClick();
+            controller.recreate();
+        }
         waitFor(() -> "Tidak Dapat Menyambung ke Server".equals(ShadowToast.getTextOfLatestToast()));
     }
 

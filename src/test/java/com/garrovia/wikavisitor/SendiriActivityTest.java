@@ -212,6 +212,11 @@ public class SendiriActivityTest extends WithVisitorService {
         fill(form, "320123456789000");
         form.btnSubmit.performClick();
         assertEquals("Nomor KTP harus 16 digit", sweetAlertText());
+
+        form.etKtp.setText("3201234567890001");
+        form.etTglKunjungan.setText("");
+        form.btnSubmit.performClick();
+        assertEquals("Harap isi semua data", sweetAlertText());
         assertTrue(service.visits.isEmpty());
     }
 
