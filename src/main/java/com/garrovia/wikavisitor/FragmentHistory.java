@@ -65,9 +65,9 @@ public class FragmentHistory extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_history);
-        lyt_notfound = (LinearLayout) view.findViewById(R.id.lyt_notfound);
-        llUtama=(LinearLayout)view.findViewById(R.id.llUtama);
+        recyclerView = view.findViewById(R.id.recycler_history);
+        lyt_notfound = view.findViewById(R.id.lyt_notfound);
+        llUtama=view.findViewById(R.id.llUtama);
 
         adapter = new HistoryAdapter(getActivity(),visitors);
         sessionManager=new SessionManager(getActivity());
@@ -102,7 +102,7 @@ public class FragmentHistory extends Fragment {
      * and month are two digits and the year is four.
      */
     public void getData(){
-        final String ktp=(String) sessionManager.getUserDetails().get("ktp");
+        final String ktp=sessionManager.getUserDetails().get("ktp");
         final Date c = Calendar.getInstance().getTime();
         System.out.println("Current time => " + c);
         final SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());

@@ -62,9 +62,9 @@ public class FragmentList extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("List Kunjungan");
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_list);
-        lyt_notfound = (LinearLayout) view.findViewById(R.id.lyt_notfound);
-        llUtama=(LinearLayout)view.findViewById(R.id.llUtama);
+        recyclerView = view.findViewById(R.id.recycler_list);
+        lyt_notfound = view.findViewById(R.id.lyt_notfound);
+        llUtama=view.findViewById(R.id.llUtama);
 
         adapter = new VisitorAdapter(getActivity(),visitors);
         sessionManager=new SessionManager(getActivity());
@@ -101,7 +101,7 @@ public class FragmentList extends Fragment {
      * four-digit year.
      */
     public void getData(){
-        final String ktp=(String) sessionManager.getUserDetails().get("ktp");
+        final String ktp=sessionManager.getUserDetails().get("ktp");
         final Date c = Calendar.getInstance().getTime();
         System.out.println("Current time => " + c);
         final SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());

@@ -26,11 +26,11 @@ public class FullScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
         getSupportActionBar().hide();
-        ivQr=(ImageView)findViewById(R.id.ivQrCode);
-        tvKeperluan=(TextView)findViewById(R.id.tvKeperluan);
-        tvTujuan=(TextView)findViewById(R.id.tvTujuan);
-        tvTgl=(TextView)findViewById(R.id.tvTanggal);
-        tvProyek=(TextView)findViewById(R.id.tvProyek);
+        ivQr=findViewById(R.id.ivQrCode);
+        tvKeperluan=findViewById(R.id.tvKeperluan);
+        tvTujuan=findViewById(R.id.tvTujuan);
+        tvTgl=findViewById(R.id.tvTanggal);
+        tvProyek=findViewById(R.id.tvProyek);
 
         // Callers must supply all five string extras. getExtras() is null without any extras, and
         // proyek must be non-null for equals.

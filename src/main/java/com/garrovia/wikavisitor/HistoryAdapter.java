@@ -34,13 +34,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            tanggal = (TextView) view.findViewById(R.id.tvTanggalVisitor);
-            tujuan = (TextView) view.findViewById(R.id.tvTujuanVisitor);
-            nama = (TextView) view.findViewById(R.id.tvNama);
-            keperluan = (TextView) view.findViewById(R.id.tvKeperluan);
-            ivStatus=(ImageView)view.findViewById(R.id.ivStatusVisitor);
-            ivQr=(ImageView)view.findViewById(R.id.ivQrVisitor);
-            ll=(LinearLayout)view.findViewById(R.id.llHistory);
+            tanggal = view.findViewById(R.id.tvTanggalVisitor);
+            tujuan = view.findViewById(R.id.tvTujuanVisitor);
+            nama = view.findViewById(R.id.tvNama);
+            keperluan = view.findViewById(R.id.tvKeperluan);
+            ivStatus=view.findViewById(R.id.ivStatusVisitor);
+            ivQr=view.findViewById(R.id.ivQrVisitor);
+            ll=view.findViewById(R.id.llHistory);
         }
     }
 

@@ -116,18 +116,18 @@ public class SendiriActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sendiri);
         getSupportActionBar().hide();
 
-        spUnit = (SearchableSpinner)findViewById(R.id.spUnit);
-        etTglKunjungan = (TextInputEditText)findViewById(R.id.etTglKunjungan);
-        etWaktuKunjungan = (TextInputEditText)findViewById(R.id.etWaktuKunjungan);
-        etNama = (TextInputEditText)findViewById(R.id.etNama);
-        etKtp = (TextInputEditText)findViewById(R.id.etKtp);
-        etPic = (TextInputEditText)findViewById(R.id.etPic);
-        etKeperluan = (TextInputEditText)findViewById(R.id.etKeperluan);
-        etTglKunjungan = (TextInputEditText)findViewById(R.id.etTglKunjungan);
-        ibKtp = (ImageButton)findViewById(R.id.ibKtp);
-        ibRapid  = (ImageButton)findViewById(R.id.ibRapid);
-        btnSubmit = (Button)findViewById(R.id.btnSubmit);
-        etNoHp = (TextInputEditText)findViewById(R.id.etNoHp);
+        spUnit = findViewById(R.id.spUnit);
+        etTglKunjungan = findViewById(R.id.etTglKunjungan);
+        etWaktuKunjungan = findViewById(R.id.etWaktuKunjungan);
+        etNama = findViewById(R.id.etNama);
+        etKtp = findViewById(R.id.etKtp);
+        etPic = findViewById(R.id.etPic);
+        etKeperluan = findViewById(R.id.etKeperluan);
+        etTglKunjungan = findViewById(R.id.etTglKunjungan);
+        ibKtp = findViewById(R.id.ibKtp);
+        ibRapid  = findViewById(R.id.ibRapid);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        etNoHp = findViewById(R.id.etNoHp);
 
         cameraPhotoKtp = new CameraPhoto(getApplicationContext());
         cameraPhotoRapid = new CameraPhoto(getApplicationContext());
