@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -156,12 +157,12 @@ public class SendiriActivity extends AppCompatActivity {
             }
         });
 
-        // Input type 0 keeps the soft keyboard away, so the date and time can only come from the
-        // pickers.
-        etTglKunjungan.setInputType(0);
+        // InputType.TYPE_NULL keeps the soft keyboard away, so the date and time can only come
+        // from the pickers.
+        etTglKunjungan.setInputType(InputType.TYPE_NULL);
         etTglKunjungan.requestFocus();
 
-        etWaktuKunjungan.setInputType(0);
+        etWaktuKunjungan.setInputType(InputType.TYPE_NULL);
         etWaktuKunjungan.requestFocus();
 
         // The placeholder bitmap is also what the buttons fall back to when a chosen photo is over
@@ -328,8 +329,8 @@ public class SendiriActivity extends AppCompatActivity {
                     Toast.makeText(this, "File maksimal 2mb", Toast.LENGTH_LONG).show();
                     ibKtp.setImageBitmap(fotoktp);
                 } else {
-                    // Flag 0 is Base64.DEFAULT, which inserts a line break every 76 characters.
-                    encodedstringKtp = Base64.encodeToString(byte_arr, 0);
+                    // Base64.DEFAULT inserts a line break every 76 characters.
+                    encodedstringKtp = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                 }
                 System.out.println("ukurannya : "+lengthbmp);
             } catch (Exception e) {
@@ -357,7 +358,7 @@ public class SendiriActivity extends AppCompatActivity {
                         Toast.makeText(this, "File maksimal 2mb", Toast.LENGTH_LONG).show();
                         ibKtp.setImageBitmap(fotoktp);
                     } else {
-                        encodedstringKtp = Base64.encodeToString(byte_arr, 0);
+                        encodedstringKtp = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                     }
                     System.out.println("ukurannya : "+lengthbmp);
                 } catch (FileNotFoundException e) {
@@ -378,7 +379,7 @@ public class SendiriActivity extends AppCompatActivity {
                     Toast.makeText(this, "File maksimal 2mb", Toast.LENGTH_LONG).show();
                     ibRapid.setImageBitmap(fotorapid);
                 } else {
-                    encodedstringRapid = Base64.encodeToString(byte_arr, 0);
+                    encodedstringRapid = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                 }
                 System.out.println("ukurannya : "+lengthbmp);
             } catch (Exception e) {
@@ -401,7 +402,7 @@ public class SendiriActivity extends AppCompatActivity {
                         Toast.makeText(this, "File maksimal 2mb", Toast.LENGTH_LONG).show();
                         ibRapid.setImageBitmap(fotorapid);
                     } else {
-                        encodedstringRapid = Base64.encodeToString(byte_arr, 0);
+                        encodedstringRapid = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                     }
                     System.out.println("ukurannya : "+lengthbmp);
                 } catch (FileNotFoundException e) {
