@@ -58,8 +58,7 @@ public class FragmentHistory extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_history, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_history, container, false);
     }
 
     @Override
@@ -71,8 +70,7 @@ public class FragmentHistory extends Fragment {
 
         adapter = new HistoryAdapter(getActivity(),visitors);
         sessionManager=new SessionManager(getActivity());
-        RecyclerView.LayoutManager mLayoutManager =new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

@@ -54,8 +54,7 @@ public class FragmentList extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_list, container, false);
     }
 
     @Override
@@ -69,8 +68,7 @@ public class FragmentList extends Fragment {
         adapter = new VisitorAdapter(getActivity(),visitors);
         sessionManager=new SessionManager(getActivity());
 
-        RecyclerView.LayoutManager mLayoutManager =new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

@@ -57,8 +57,7 @@ public class FullScreenActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back starts KunjunganActivity and finishes this screen, instead of returning to whatever
         // screen was below it.
-        Intent i=new Intent(this,KunjunganActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this,KunjunganActivity.class));
         finish();
     }
 }

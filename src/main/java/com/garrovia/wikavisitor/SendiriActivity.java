@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -313,8 +312,7 @@ public class SendiriActivity extends AppCompatActivity {
         // extra. Any exception here, such as missing data after a cancelled capture, is dropped
         // and leaves encodedstringKtp as it was.
         if (requestCode == CAMERA_REQUEST_KTP) {
-            String photoPath = cameraPhotoKtp.getPhotoPath();
-            fotoKtp=photoPath;
+            fotoKtp=cameraPhotoKtp.getPhotoPath();
             try {
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 ibKtp.setImageBitmap(bitmap);
@@ -340,8 +338,7 @@ public class SendiriActivity extends AppCompatActivity {
             // A cancelled pick, or a result without a URI, leaves the earlier photo state
             // untouched.
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-                Uri uri = data.getData();
-                galleryPhotoKtp.setPhotoUri(uri);
+                galleryPhotoKtp.setPhotoUri(data.getData());
                 String photoPath = galleryPhotoKtp.getPath();
                 fotoKtp=photoPath;
                 try {
@@ -366,8 +363,7 @@ public class SendiriActivity extends AppCompatActivity {
                 }
             }
         } else if (requestCode == CAMERA_REQUEST_RAPID) {
-            String photoPath = cameraPhotoRapid.getPhotoPath();
-            fotoRapid=photoPath;
+            fotoRapid=cameraPhotoRapid.getPhotoPath();
             try {
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 ibRapid.setImageBitmap(bitmap);
@@ -387,8 +383,7 @@ public class SendiriActivity extends AppCompatActivity {
             }
         } else if (requestCode == GALLERY_REQUEST_RAPID) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-                Uri uri = data.getData();
-                galleryPhotoRapid.setPhotoUri(uri);
+                galleryPhotoRapid.setPhotoUri(data.getData());
                 String photoPath = galleryPhotoRapid.getPath();
                 fotoRapid=photoPath;
                 try {
