@@ -129,13 +129,13 @@ public class FragmentHistory extends Fragment {
                             // Clearing first makes a repeat call replace the rows rather than
                             // append to them.
                             visitors.clear();
-                            JSONObject object1 = response.getJSONObject("DATA");
+                            JSONObject data = response.getJSONObject("DATA");
                             // STATUS is compared as a string. A JSON boolean true also matches,
                             // because getString converts it. Any other value shows the not-found
                             // layout.
-                            if(object1.getString("STATUS").equals("true")){
+                            if(data.getString("STATUS").equals("true")){
                                 lyt_notfound.setVisibility(View.GONE);
-                                JSONArray array=object1.getJSONArray("ROWS");
+                                JSONArray array=data.getJSONArray("ROWS");
                                 for(int i=0; i<array.length(); i++) {
                                     // Every key read below is required. A missing one throws
                                     // JSONException, which skips the adapter swap and only

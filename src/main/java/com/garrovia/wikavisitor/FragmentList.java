@@ -128,12 +128,12 @@ public class FragmentList extends Fragment {
                             // Cleared first so a repeated fetch replaces the rows rather than
                             // adding to them.
                             visitors.clear();
-                            JSONObject object1 = response.getJSONObject("DATA");
+                            JSONObject data = response.getJSONObject("DATA");
                             // Compared as the string "true". A JSON boolean true converts to the
                             // same text. Anything else shows the not-found layout.
-                            if(object1.getString("STATUS").equals("true")){
+                            if(data.getString("STATUS").equals("true")){
                                 lyt_notfound.setVisibility(View.GONE);
-                                JSONArray array=object1.getJSONArray("ROWS");
+                                JSONArray array=data.getJSONArray("ROWS");
                                 for(int i=0; i<array.length(); i++) {
                                     // Each ROWS entry must be an object holding all eight keys.
                                     // Otherwise JSONException skips the adapter swap.

@@ -73,11 +73,11 @@ public class SendiriActivity extends AppCompatActivity {
     String idUnit = "";
     String idProyek = "";
     /**
-     * tesUnit holds the displayed label of the chosen unit, not its kd_pat code. It is sent as
+     * unitKerja holds the displayed label of the chosen unit, not its kd_pat code. It is sent as
      * unit_kerja and as the placeholder text when position 0 is chosen.
      */
-    String tesUnit = "";
-    String tesProyek = "";
+    String unitKerja = "";
+    String patProyek = "";
 
     CameraPhoto cameraPhotoKtp;
     GalleryPhoto galleryPhotoKtp;
@@ -89,8 +89,8 @@ public class SendiriActivity extends AppCompatActivity {
 
     SessionManager sessionManager;
 
-    private Bitmap fotoktp;
-    private Bitmap fotorapid;
+    private Bitmap noImageKtp;
+    private Bitmap noImageRapid;
 
     /**
      * These four codes tell onActivityResult which photo slot and which source a result belongs
@@ -166,17 +166,17 @@ public class SendiriActivity extends AppCompatActivity {
 
         // The placeholder bitmap is also what the buttons fall back to when a chosen photo is over
         // the size limit.
-        if (fotoktp==null) {
-            fotoktp = BitmapFactory.decodeResource(getResources(), R.drawable.no_mg);
+        if (noImageKtp==null) {
+            noImageKtp = BitmapFactory.decodeResource(getResources(), R.drawable.no_mg);
         }
 
-        ibKtp.setImageBitmap(fotoktp);
+        ibKtp.setImageBitmap(noImageKtp);
 
-        if (fotorapid==null) {
-            fotorapid = BitmapFactory.decodeResource(getResources(), R.drawable.no_mg);
+        if (noImageRapid==null) {
+            noImageRapid = BitmapFactory.decodeResource(getResources(), R.drawable.no_mg);
         }
 
-        ibRapid.setImageBitmap(fotorapid);
+        ibRapid.setImageBitmap(noImageRapid);
 
         // The pickers must exist before the first touch on the date or time field.
         setTglKunjungan();
@@ -325,7 +325,7 @@ public class SendiriActivity extends AppCompatActivity {
                 // accepted encoded string stays and is still submitted.
                 if (lengthbmp>2000000){
                     Toast.makeText(this, "File maksimal 2mb", Toast.LENGTH_LONG).show();
-                    ibKtp.setImageBitmap(fotoktp);
+                    ibKtp.setImageBitmap(noImageKtp);
                 } else {
                     // Base64.DEFAULT inserts a line break every 76 characters.
                     encodedstringKtp = Base64.encodeToString(byte_arr, Base64.DEFAULT);
@@ -353,7 +353,7 @@ public class SendiriActivity extends AppCompatActivity {
                     long lengthbmp = byte_arr.length;
                     if (lengthbmp>2000000){
                         Toast.makeText(this, "File maksimal 2mb", Toast.LENGTH_LONG).show();
-                        ibKtp.setImageBitmap(fotoktp);
+                        ibKtp.setImageBitmap(noImageKtp);
                     } else {
                         encodedstringKtp = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                     }
@@ -373,7 +373,7 @@ public class SendiriActivity extends AppCompatActivity {
                 long lengthbmp = byte_arr.length;
                 if (lengthbmp>2000000){
                     Toast.makeText(this, "File maksimal 2mb", Toast.LENGTH_LONG).show();
-                    ibRapid.setImageBitmap(fotorapid);
+                    ibRapid.setImageBitmap(noImageRapid);
                 } else {
                     encodedstringRapid = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                 }
@@ -395,7 +395,7 @@ public class SendiriActivity extends AppCompatActivity {
                     long lengthbmp = byte_arr.length;
                     if (lengthbmp>2000000){
                         Toast.makeText(this, "File maksimal 2mb", Toast.LENGTH_LONG).show();
-                        ibRapid.setImageBitmap(fotorapid);
+                        ibRapid.setImageBitmap(noImageRapid);
                     } else {
                         encodedstringRapid = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                     }
@@ -444,9 +444,9 @@ public class SendiriActivity extends AppCompatActivity {
                                     if (data.getString("STATUS").equals("true")) {
                                         JSONArray rows = data.getJSONArray("ROWS");
                                         for (int i = 0; i < rows.length(); i++) {
-                                            JSONObject data1 = (JSONObject) rows.get(i);
-                                            String id_pel = data1.getString("kd_pat");
-                                            String pel = data1.getString("ket_pat");
+                                            JSONObject row = (JSONObject) rows.get(i);
+                                            String id_pel = row.getString("kd_pat");
+                                            String pel = row.getString("ket_pat");
 
                                             unit.add(pel);
                                             id_pat.add(id_pel);
@@ -458,7 +458,7 @@ public class SendiriActivity extends AppCompatActivity {
                                             spUnit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                 @Override
                                                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                                                    tesUnit = spUnit.getSelectedItem().toString();
+                                                    unitKerja = spUnit.getSelectedItem().toString();
                                                 }
                                                 @Override
                                                 public void onNothingSelected(AdapterView<?> parentView) {
@@ -490,7 +490,7 @@ public class SendiriActivity extends AppCompatActivity {
 
     /**
      * Validates the form and, if it passes, posts it. The text fields are read once here, while
-     * tesUnit and the encoded photos are read later, when Volley calls getParams.
+     * unitKerja and the encoded photos are read later, when Volley calls getParams.
      */
     public void saveData() {
         final String nama = etNama.getText().toString();
@@ -591,7 +591,7 @@ public class SendiriActivity extends AppCompatActivity {
                     Map<String,String> params = new HashMap<String, String>();
                     params.put("ktp",ktp);
                     params.put("nama",nama);
-                    params.put("unit_kerja",tesUnit);
+                    params.put("unit_kerja",unitKerja);
                     params.put("keperluan",keperluan);
                     params.put("tgl_kunjungan",tgl_kunjungan);
                     params.put("pic",pic);
@@ -599,7 +599,7 @@ public class SendiriActivity extends AppCompatActivity {
                     params.put("image_rapid",encodedstringRapid);
                     params.put("waktu_kunjungan",waktu_kunjungan);
                     params.put("no_hp",no_hp);
-                    params.put("pat_proyek",tesProyek);
+                    params.put("pat_proyek",patProyek);
 
                     return params;
                 }
