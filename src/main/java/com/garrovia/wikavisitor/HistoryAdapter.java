@@ -77,7 +77,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         }
         // The QR slot always shows the local ic_expired drawable, whatever the visitor. The
         // no-cache flags mean Picasso decodes it again on each bind.
-        Picasso.with(mContext).load(R.drawable.ic_expired).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into((holder.ivQr));
+        Picasso.with(mContext).load(R.drawable.ic_expired).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(holder.ivQr);
     }
 
     @Override
